@@ -1,0 +1,79 @@
+package com.cyrelia.users.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrelia.users.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each zip code with a delete icon. Removal itself is left to the listener.
+ */
+public class ZipCodesAdapter extends RecyclerView.Adapter<ZipCodesAdapter.OrderStatusViewHolder> {
+
+    private ArrayList<String> arrayList;
+    ZipCodesAdapter.ZipCodesAdapterListener zipCodesAdapterListener;
+
+    public ZipCodesAdapter(ArrayList<String> arrayList, ZipCodesAdapterListener zipCodesAdapterListener) {
+        this.arrayList = arrayList;
+        this.zipCodesAdapterListener = zipCodesAdapterListener;
+    }
+
+    @NonNull
+    @Override
+    public OrderStatusViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_zip_codes, parent, false);
+        return new OrderStatusViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull OrderStatusViewHolder holder, int position) {
+        holder.txtAddZipCode.setText(arrayList.get(position));
+
+        holder.imgDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Passes the index this row was bound with. Rows keep that index until rebound, so
+                // a removal should be followed by a notify call that rebinds the shifted rows.
+                zipCodesAdapterListener.onDeleteClick(position);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrayList.size();
+    }
+
+    /**
+     * Shares its name with the holder in OrderStatusAdapter but is a separate class bound to the
+     * zip-code row layout.
+     */
+    class OrderStatusViewHolder extends RecyclerView.ViewHolder {
+
+        AppCompatTextView txtAddZipCode;
+        AppCompatImageView imgDelete;
+        View viewLine;
+
+        OrderStatusViewHolder(View itemView) {
+            super(itemView);
+            txtAddZipCode = (AppCompatTextView) itemView.findViewById(R.id.txtAddZipCode);
+            imgDelete = (AppCompatImageView) itemView.findViewById(R.id.imgDelete);
+            viewLine = (View) itemView.findViewById(R.id.viewLine);
+        }
+    }
+
+    /**
+     * Receives the list index whose delete icon was tapped.
+     */
+    public interface ZipCodesAdapterListener {
+        void onDeleteClick(int position);
+    }
+}
