@@ -2,6 +2,7 @@ package com.cyrelia.users.places;
 
 import android.util.Log;
 
+import com.cyrelia.users.googleapi.APIClientGoogle;
 import com.cyrelia.users.model.MyPlaceModel;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 public class PlaceAPI {
 
     private static final String TAG = "PlaceAPI";
-    private static final String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
+    private static final String PLACES_API_BASE = APIClientGoogle.BASE_URL + "/maps/api/place";
     private static final String TYPE_AUTOCOMPLETE = "/autocomplete";
     private static final String OUT_JSON = "/json";
     private static final String API_KEY = "YOUR_GOOGLE_API_KEY";

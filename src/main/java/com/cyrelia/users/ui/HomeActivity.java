@@ -3,6 +3,8 @@ package com.cyrelia.users.ui;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -411,6 +413,11 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
         }
         // The built-in location layer stays off; imgCurrentLocation does the recentring instead.
         mMap.setMyLocationEnabled(false);
+        locationUtil = new LocationUtil(this);
+        Location location = ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (location != null) {
+            latLngCurrent = new LatLng(location.getLatitude(), location.getLongitude());
+        }
 
         mMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override

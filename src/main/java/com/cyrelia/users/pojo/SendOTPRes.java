@@ -1,0 +1,22 @@
+package com.cyrelia.users.pojo;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class SendOTPRes {
+
+    @SerializedName("success")
+    @Expose
+    private Integer success;
+    @SerializedName("otp")
+    @Expose
+    private String otp;
+
+    public Integer getSuccess() {
+        return success;
+    }
+
+    public String getOtp() {
+        return otp;
+    }
+}

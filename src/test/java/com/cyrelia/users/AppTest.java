@@ -1,0 +1,96 @@
+package com.cyrelia.users;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cyrelia.users.api.APIClient;
+import com.cyrelia.users.api.ApiInterface;
+import com.cyrelia.users.pojo.LoginRes;
+import com.cyrelia.users.utils.Pref;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServers;
+
+/** Starts the stand-in servers and helps tests wait for their answers. */
+public abstract class AppTest {
+
+    private static final AtomicInteger USERS = new AtomicInteger((int) (System.nanoTime() % 100000));
+
+    @Before
+    public void startStubServers() throws IOException {
+        StubServers.start();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds; the servers answer on other threads. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity that `from` started, made and shown. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static String uniquePhone() {
+        return String.format("55501%05d", USERS.incrementAndGet() % 100000);
+    }
+
+    /** A user registered on the server with the given referral code (or none), logged in on the device. */
+    protected static LoginRes.UserDetail loggedInUser(String referralCode) throws IOException {
+        ApiInterface api = APIClient.getClient().create(ApiInterface.class);
+        String phone = uniquePhone();
+        Map<String, String> form = new HashMap<>();
+        form.put("firstname", "Dana");
+        form.put("lastname", "Reed");
+        form.put("dre", "01234567");
+        form.put("email", "dana" + phone + "@example.com");
+        form.put("phone", phone);
+        form.put("password", "secret1");
+        if (referralCode != null) {
+            form.put("refferal_code", referralCode);
+        }
+        api.register(form).execute();
+        Map<String, String> login = new HashMap<>();
+        login.put("email", phone);
+        login.put("password", "secret1");
+        LoginRes.UserDetail user = api.login(login).execute().body().getUser_detail();
+        Pref.setUserDetail(context(), user);
+        Pref.setLogin(context(), true);
+        return user;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Maps SDK (not served; a renderer).
+ */
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+
+    boolean compassEnabled;
+
+    public void setCompassEnabled(boolean enabled) {
+        compassEnabled = enabled;
+    }
+}

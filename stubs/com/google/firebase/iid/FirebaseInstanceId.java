@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Firebase instance id (needs Google Play services and FCM): the push token is made on
+ * the device, once per run.
+ */
+package com.google.firebase.iid;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+    private final String token = UUID.randomUUID().toString();
+
+    public static FirebaseInstanceId getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<InstanceIdResult> getInstanceId() {
+        return Tasks.forResult(() -> token);
+    }
+}

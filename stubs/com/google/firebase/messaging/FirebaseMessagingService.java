@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Firebase Cloud Messaging (not served): the service that messages are handed to.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onNewToken(String token) {
+    }
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
