@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -42,6 +43,7 @@ public class AppServer implements HttpHandler {
     private final List<String[]> promoCodes = new ArrayList<>();
     private final List<double[]> drivers = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
+    private final Map<String, String> textMessages = new HashMap<>();
 
     public AppServer(String dataDir) throws IOException {
         for (String line : Files.readAllLines(Paths.get(dataDir, "promo_codes.csv"), StandardCharsets.UTF_8)) {
@@ -68,7 +70,7 @@ public class AppServer implements HttpHandler {
             case "edit_profile.php": reply = editProfile(StubServers.form(body)); break;
             case "forgot_password.php": reply = forgotPassword(StubServers.form(body)); break;
             case "change_password.php": reply = changePassword(StubServers.form(body)); break;
-            case "send-otp.php": reply = sendOtp(); break;
+            case "send-otp.php": reply = sendOtp(StubServers.form(body)); break;
             case "device_token_user.php": reply = deviceToken(StubServers.form(body)); break;
             case "get_wallet_amount.php": reply = walletAmount(StubServers.form(body)); break;
             case "apply_promo_code.php": reply = applyPromoCode(StubServers.form(body)); break;
@@ -121,8 +123,16 @@ public class AppServer implements HttpHandler {
         return null;
     }
 
-    private String otp() {
-        return String.format(Locale.US, "%06d", random.nextInt(1000000));
+    /** A new code for the phone, kept as the text message it would be sent as. */
+    private String otp(String phone) {
+        String otp = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        textMessages.put(phone, otp);
+        return otp;
+    }
+
+    /** The last code sent to the phone, as its owner reads it. */
+    public synchronized String lastOtp(String phone) {
+        return textMessages.get(phone);
     }
 
     private JsonObject register(Map<String, String> form) {
@@ -211,7 +221,7 @@ public class AppServer implements HttpHandler {
         for (User user : users) {
             if (user.phone.equals(phone)) {
                 JsonObject reply = result("success", 1);
-                reply.addProperty("otp", otp());
+                reply.addProperty("otp", otp(phone));
                 reply.addProperty("user_id", user.userId);
                 return reply;
             }
@@ -230,9 +240,9 @@ public class AppServer implements HttpHandler {
         return reply;
     }
 
-    private JsonObject sendOtp() {
+    private JsonObject sendOtp(Map<String, String> form) {
         JsonObject reply = result("success", 1);
-        reply.addProperty("otp", otp());
+        reply.addProperty("otp", otp(form.getOrDefault("phone", "")));
         return reply;
     }
 

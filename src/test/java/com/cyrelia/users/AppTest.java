@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +19,8 @@ import com.cyrelia.users.utils.Pref;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -70,9 +75,8 @@ public abstract class AppTest {
         return String.format("55501%05d", USERS.incrementAndGet() % 100000);
     }
 
-    /** A user registered on the server with the given referral code (or none), logged in on the device. */
-    protected static LoginRes.UserDetail loggedInUser(String referralCode) throws IOException {
-        ApiInterface api = APIClient.getClient().create(ApiInterface.class);
+    /** A phone number registered on the server (password "secret1"), with an optional referral code. */
+    protected static String registeredPhone(String referralCode) throws IOException {
         String phone = uniquePhone();
         Map<String, String> form = new HashMap<>();
         form.put("firstname", "Dana");
@@ -84,13 +88,43 @@ public abstract class AppTest {
         if (referralCode != null) {
             form.put("refferal_code", referralCode);
         }
-        api.register(form).execute();
+        APIClient.getClient().create(ApiInterface.class).register(form).execute();
+        return phone;
+    }
+
+    /** A newly registered user, logged in on the device. */
+    protected static LoginRes.UserDetail loggedInUser(String referralCode) throws IOException {
         Map<String, String> login = new HashMap<>();
-        login.put("email", phone);
+        login.put("email", registeredPhone(referralCode));
         login.put("password", "secret1");
-        LoginRes.UserDetail user = api.login(login).execute().body().getUser_detail();
+        LoginRes.UserDetail user = APIClient.getClient().create(ApiInterface.class).login(login).execute().body().getUser_detail();
         Pref.setUserDetail(context(), user);
         Pref.setLogin(context(), true);
         return user;
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The message of the latest dialog, once one with a message shows. */
+    protected static String latestDialogMessage() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    protected static void clickDialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 }
