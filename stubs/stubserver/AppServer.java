@@ -367,6 +367,11 @@ public class AppServer implements HttpHandler {
         return null;
     }
 
+    /** The push token the user's device registered last. */
+    public synchronized String deviceToken(String userId) {
+        return byId(userId).deviceToken;
+    }
+
     /** What the driver's side does as an order moves on: its status and its step. */
     public synchronized void updateOrder(String orderId, String status, String orderStatus) {
         JsonObject order = order(orderId);

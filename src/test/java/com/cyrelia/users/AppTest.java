@@ -3,9 +3,15 @@ package com.cyrelia.users;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +26,7 @@ import com.cyrelia.users.utils.Pref;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -68,7 +75,12 @@ public abstract class AppTest {
         if (!intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
+    }
+
+    /** Made, shown and focused, as a screen the user looks at. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
     }
 
     protected static String uniquePhone() {
@@ -114,8 +126,37 @@ public abstract class AppTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Types into an address field and picks the first suggestion from its list. */
+    protected static void pickAddress(Activity activity, int id, String query) {
+        AutoCompleteTextView field = activity.findViewById(id);
+        field.requestFocus();
+        field.setText(query);
+        waitUntil(() -> field.getAdapter().getCount() > 0);
+        // The list Robolectric filtered is shown as the user sees it.
+        field.showDropDown();
+        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        waitUntil(() -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void pickDate(Activity activity, int id, int year, int month, int day) {
+        click(activity, id);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    protected static void pickTime(Activity activity, int id, int hour, int minute) {
+        click(activity, id);
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
     protected static void clickDialogButton(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
