@@ -119,10 +119,9 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The message of the latest dialog, once one with a message shows. */
+    /** The message of the app's latest message dialog, once one shows (the loader is not one). */
     protected static String latestDialogMessage() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
@@ -154,6 +153,23 @@ public abstract class AppTest {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper for a while, for answers nothing on the screen waits for. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     protected static void clickDialogButton(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
@@ -167,5 +183,9 @@ public abstract class AppTest {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
     }
 }
