@@ -3,6 +3,7 @@ package com.cyrelia.users;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
@@ -112,6 +113,14 @@ public class PastOrderTest extends AppTest {
         for (int i = 0; i < steps.getChildCount(); i++) {
             assertEquals(i <= 4 ? 1f : 0.3f, steps.getChildAt(i).findViewById(R.id.txtStatus).getAlpha(), 0);
         }
+    }
+
+    @Test
+    public void notifiedOrderOpensItsSummary() throws Exception {
+        String flyerId = APIClient.getClient().create(ApiInterface.class).orderList(user.getUserId()).execute().body().order.Flyer.get(0).order_id;
+        OrderHistoryActivity history = open(OrderHistoryActivity.class, new Intent(context(), OrderHistoryActivity.class).putExtra("order_id", flyerId));
+        OrderSummarynActivity summary = next(history, OrderSummarynActivity.class);
+        assertEquals("300", text(summary, R.id.txtNoOfFlyer));
     }
 
     @Test

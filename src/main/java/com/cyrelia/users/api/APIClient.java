@@ -15,10 +15,7 @@ public class APIClient {
 
     public static Retrofit getClient() {
         if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .build();
+            retrofit = build();
         }
         return retrofit;
     }
@@ -28,11 +25,15 @@ public class APIClient {
      */
     public static Retrofit getClientBhavik() {
         if (retrofitBhavik == null) {
-            retrofitBhavik = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .build();
+            retrofitBhavik = build();
         }
         return retrofitBhavik;
+    }
+
+    private static Retrofit build() {
+        return new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
     }
 }

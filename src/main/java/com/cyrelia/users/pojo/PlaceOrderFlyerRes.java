@@ -1,29 +1,7 @@
 package com.cyrelia.users.pojo;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
-public class PlaceOrderFlyerRes {
-
-    @SerializedName("success")
-    @Expose
-    private Integer success;
-    @SerializedName("meassage")
-    @Expose
-    private String meassage;
-    @SerializedName("error")
-    @Expose
-    private String error;
-
-    public Integer getSuccess() {
-        return success;
-    }
-
-    public String getMeassage() {
-        return meassage;
-    }
-
-    public String getError() {
-        return error;
-    }
+/**
+ * The place-order reply has the register reply's fields: success, meassage and error.
+ */
+public class PlaceOrderFlyerRes extends RegisterRes {
 }
