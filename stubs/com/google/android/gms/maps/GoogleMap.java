@@ -49,12 +49,9 @@ public class GoogleMap implements Marker.Host {
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition.Builder().target(new LatLng(0, 0)).zoom(2).build();
-    private int mapType;
-    private boolean myLocationEnabled;
     private InfoWindowAdapter infoWindowAdapter;
     private OnMarkerClickListener onMarkerClickListener;
     private OnMapClickListener onMapClickListener;
-    private OnMarkerDragListener onMarkerDragListener;
     private Marker infoWindowMarker;
 
     GoogleMap(View view) {
@@ -85,11 +82,11 @@ public class GoogleMap implements Marker.Host {
     }
 
     public void setMapType(int type) {
-        mapType = type;
+        // Nothing is drawn, so the map type changes nothing.
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
+        // There is no location layer to draw.
     }
 
     public UiSettings getUiSettings() {
@@ -137,7 +134,7 @@ public class GoogleMap implements Marker.Host {
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        onMarkerDragListener = listener;
+        // Markers are never dragged here.
     }
 
     @Override

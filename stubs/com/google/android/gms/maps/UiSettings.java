@@ -5,9 +5,7 @@ package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    boolean compassEnabled;
-
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
+        // No compass is drawn.
     }
 }

@@ -8,10 +8,10 @@ public final class BitmapDescriptorFactory {
     public static final float HUE_ORANGE = 30.0f;
 
     public static BitmapDescriptor defaultMarker(float hue) {
-        return new BitmapDescriptor(hue, 0);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(0, resourceId);
+        return new BitmapDescriptor();
     }
 }

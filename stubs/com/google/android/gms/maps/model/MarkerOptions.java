@@ -6,7 +6,6 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
 
     LatLng position;
-    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -14,7 +13,7 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
+        // Markers are not drawn, so their icon is not kept.
         return this;
     }
 }
