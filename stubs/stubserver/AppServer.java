@@ -1,9 +1,12 @@
 /*
  * Stand-in for the app's own server: every path of ApiURL, kept in memory. Users register and log
- * in by email or phone; OTPs are random 6-digit codes returned in the reply; each user has a
- * referral code and a wallet ($10 to both sides of a referral, less what orders take from it);
- * promo codes ("id,CODE,percent") and drivers' positions ("lat,lng") come from small data files.
- * pay/pay.php is billing: it answers unpaid unless a test sets `paid`.
+ * in by email or phone; OTPs are random 6-digit codes, kept as the text messages they would be
+ * sent as and never put in a reply: register, a changed phone in edit_profile and change_password
+ * take only the code last texted to the phone, once. Each user has a referral code and a wallet
+ * ($10 to both sides of a referral, less what orders take from it); promo codes
+ * ("id,CODE,percent") and drivers' positions ("lat,lng") come from small data files.
+ * pay/pay.php is billing: it answers unpaid unless a test sets `paid`, and takes amounts in whole
+ * cents only.
  */
 package stubserver;
 
@@ -124,10 +127,17 @@ public class AppServer implements HttpHandler {
     }
 
     /** A new code for the phone, kept as the text message it would be sent as. */
-    private String otp(String phone) {
-        String otp = String.format(Locale.US, "%06d", random.nextInt(1000000));
-        textMessages.put(phone, otp);
-        return otp;
+    private void otp(String phone) {
+        textMessages.put(phone, String.format(Locale.US, "%06d", random.nextInt(1000000)));
+    }
+
+    /** Whether `code` is the last one texted to the phone; a matching code is used up. */
+    private boolean verified(String phone, String code) {
+        if (code == null || !code.equals(textMessages.get(phone))) {
+            return false;
+        }
+        textMessages.remove(phone);
+        return true;
     }
 
     /** The last code sent to the phone, as its owner reads it. */
@@ -155,6 +165,9 @@ public class AppServer implements HttpHandler {
             if (referrer == null) {
                 return failure("error", "Invalid referral code");
             }
+        }
+        if (!verified(phone, form.get("otp"))) {
+            return failure("error", "Please enter valid otp");
         }
         User user = new User();
         user.userId = String.valueOf(users.size() + 1);
@@ -203,6 +216,9 @@ public class AppServer implements HttpHandler {
         if (byLogin(email, user) != null || byLogin(phone, user) != null) {
             return failure("error", "Email or phone number is already registered");
         }
+        if (!phone.equals(user.phone) && !verified(phone, form.get("otp"))) {
+            return failure("error", "Please enter valid otp");
+        }
         user.firstname = form.getOrDefault("firstname", user.firstname);
         user.lastname = form.getOrDefault("lastname", user.lastname);
         user.dre = form.getOrDefault("dre", user.dre);
@@ -220,8 +236,8 @@ public class AppServer implements HttpHandler {
         String phone = form.getOrDefault("phone", "").trim();
         for (User user : users) {
             if (user.phone.equals(phone)) {
+                otp(phone);
                 JsonObject reply = result("success", 1);
-                reply.addProperty("otp", otp(phone));
                 reply.addProperty("user_id", user.userId);
                 return reply;
             }
@@ -234,6 +250,9 @@ public class AppServer implements HttpHandler {
         if (user == null || form.getOrDefault("new_password", "").isEmpty()) {
             return failure("error", "Password could not be changed");
         }
+        if (!verified(user.phone, form.get("otp"))) {
+            return failure("error", "Please enter valid otp");
+        }
         user.password = form.get("new_password");
         JsonObject reply = result("success", 1);
         reply.addProperty("meassage", "Password changed successfully");
@@ -241,9 +260,8 @@ public class AppServer implements HttpHandler {
     }
 
     private JsonObject sendOtp(Map<String, String> form) {
-        JsonObject reply = result("success", 1);
-        reply.addProperty("otp", otp(form.getOrDefault("phone", "")));
-        return reply;
+        otp(form.getOrDefault("phone", ""));
+        return result("success", 1);
     }
 
     private JsonObject deviceToken(Map<String, String> form) {
@@ -380,7 +398,8 @@ public class AppServer implements HttpHandler {
     }
 
     private JsonObject pay(JsonObject request) {
-        boolean ok = paid && request.has("payment_method_nonce") && request.has("amount");
+        boolean ok = paid && request.has("payment_method_nonce") && request.has("amount")
+                && request.get("amount").getAsString().matches("\\d+(\\.\\d{1,2})?");
         return result("success", ok);
     }
 }

@@ -2,9 +2,11 @@
  * Stand-in servers for this machine: the app's own server (AppServer) and Google's web services
  * (GoogleServices), on one HTTP port on the loopback address. start() points the app's two
  * settings at them: "cyrelia.server" (APIClient) and "google.base.url" (APIClientGoogle, PlaceAPI).
+ * A test can make a path fail, as a server in trouble does (failures).
  */
 package stubserver;
 
+import com.sun.net.httpserver.Filter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,12 +20,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StubServers {
 
     private static HttpServer server;
     /** The app's server, for tests that play the driver's side. */
     public static AppServer app;
+    /** Paths a test makes fail: the HTTP status to answer with, or -1 to drop the connection. */
+    public static final Map<String, Integer> failures = new ConcurrentHashMap<>();
 
     /** Starts the servers once; later calls leave them running. */
     public static synchronized void start() throws IOException {
@@ -32,8 +37,26 @@ public class StubServers {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         app = new AppServer("stubs/data");
-        server.createContext("/", app);
-        server.createContext("/maps/api/", new GoogleServices("stubs/data/places.csv"));
+        Filter failing = new Filter() {
+            @Override
+            public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
+                Integer failure = failures.get(exchange.getRequestURI().getPath());
+                if (failure == null) {
+                    chain.doFilter(exchange);
+                } else if (failure < 0) {
+                    exchange.close();
+                } else {
+                    reply(exchange, failure, "{}");
+                }
+            }
+
+            @Override
+            public String description() {
+                return "failures";
+            }
+        };
+        server.createContext("/", app).getFilters().add(failing);
+        server.createContext("/maps/api/", new GoogleServices("stubs/data/places.csv")).getFilters().add(failing);
         server.start();
         String host = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
         System.setProperty("cyrelia.server", host + "/");

@@ -101,7 +101,7 @@ public class AccountTest extends AppTest {
         PinView pin = otpField();
         String otp = StubServers.app.lastOtp(phone);
         pin.setText(otp.equals("000000") ? "111111" : "000000");
-        assertEquals("Please enter valid otp", latestToast());
+        waitUntil(() -> "Please enter valid otp".equals(latestToast()));
         pin.setText(otp);
         assertEquals("Registered successfully,\nYou need to login to continue", latestDialogMessage());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -119,14 +119,28 @@ public class AccountTest extends AppTest {
         waitUntil(() -> "Email or phone number is already registered".equals(latestToast()));
     }
 
-    @Test
-    public void resetPasswordThenLogInWithIt() throws Exception {
-        String phone = registeredPhone(null);
+    private static ResetPwdActivity resetWithCode(String phone, boolean rightCode) {
         ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
         type(reset, R.id.edtPhoneNo, phone);
         click(reset, R.id.btnSubmit);
-        otpField().setText(StubServers.app.lastOtp(phone));
+        PinView pin = otpField();
+        String otp = StubServers.app.lastOtp(phone);
+        pin.setText(rightCode ? otp : otp.equals("000000") ? "111111" : "000000");
         assertEquals(View.VISIBLE, reset.findViewById(R.id.edtPassword).getVisibility());
+        return reset;
+    }
+
+    @Test
+    public void resetPasswordThenLogInWithIt() throws Exception {
+        String phone = registeredPhone(null);
+        ResetPwdActivity wrong = resetWithCode(phone, false);
+        type(wrong, R.id.edtPassword, "newpass");
+        type(wrong, R.id.edtConfirmPassword, "newpass");
+        click(wrong, R.id.btnSubmit);
+        waitUntil(wrong::isFinishing);
+        assertEquals("Please enter valid otp", latestToast());
+
+        ResetPwdActivity reset = resetWithCode(phone, true);
         type(reset, R.id.edtPassword, "newpass");
         type(reset, R.id.edtConfirmPassword, "other");
         click(reset, R.id.btnSubmit);
@@ -165,6 +179,10 @@ public class AccountTest extends AppTest {
         Intent store = shadowOf(help).getNextStartedActivity();
         assertEquals("market://details?id=com.cyrelia.driver", store.getDataString());
 
+        StubServers.failures.put("/device_token_user.php", 500);
+        clickDrawerRow(5);
+        waitUntil(() -> "Internal Server Error".equals(latestToast()));
+        StubServers.failures.clear();
         help = clickDrawerRow(5);
         assertEquals("Are you sure you want to Logout?", latestDialogMessage());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -178,6 +196,10 @@ public class AccountTest extends AppTest {
         LoginRes.UserDetail user = loggedInUser(null);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         assertEquals(user.getEmail(), ((TextView) profile.findViewById(R.id.edtEmail)).getText().toString());
+        type(profile, R.id.edtPassword, "newpass");
+        click(profile, R.id.btnSubmit);
+        assertEquals(context().getString(R.string.val_pwd_mismatch), latestToast());
+        type(profile, R.id.edtPassword, "");
         type(profile, R.id.edtFirstName, "Alex");
         click(profile, R.id.btnSubmit);
         assertEquals("Profile updated successfully", latestDialogMessage());
@@ -187,8 +209,12 @@ public class AccountTest extends AppTest {
         type(profile, R.id.edtPhoneNo, newPhone);
         click(profile, R.id.btnSubmit);
         PinView pin = otpField();
-        waitUntil(() -> pin.getHint() != null);
-        pin.setText(pin.getHint());
+        assertNull(pin.getHint());
+        String otp = StubServers.app.lastOtp(newPhone);
+        pin.setText(otp.equals("000000") ? "111111" : "000000");
+        waitUntil(() -> "Please enter valid otp".equals(latestToast()));
+        assertEquals(user.getPhone(), Pref.getUserDetail(context()).getPhone());
+        pin.setText(otp);
         waitUntil(() -> newPhone.equals(Pref.getUserDetail(context()).getPhone()));
         next(login(newPhone, "secret1"), HomeActivity.class);
     }

@@ -35,9 +35,10 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import stubserver.AppServer;
 import stubserver.StubServers;
 
-/** Starts the stand-in servers and helps tests wait for their answers. */
+/** Starts the stand-in servers, unpaid and failing nowhere, and helps tests wait for their answers. */
 public abstract class AppTest {
 
     private static final AtomicInteger USERS = new AtomicInteger((int) (System.nanoTime() % 100000));
@@ -45,6 +46,8 @@ public abstract class AppTest {
     @Before
     public void startStubServers() throws IOException {
         StubServers.start();
+        AppServer.paid = false;
+        StubServers.failures.clear();
     }
 
     protected static Context context() {
@@ -87,9 +90,11 @@ public abstract class AppTest {
         return String.format("55501%05d", USERS.incrementAndGet() % 100000);
     }
 
-    /** A phone number registered on the server (password "secret1"), with an optional referral code. */
+    /** A phone number registered on the server (password "secret1") with the code texted to it, and an optional referral code. */
     protected static String registeredPhone(String referralCode) throws IOException {
         String phone = uniquePhone();
+        ApiInterface api = APIClient.getClient().create(ApiInterface.class);
+        api.sendOTP(phone).execute();
         Map<String, String> form = new HashMap<>();
         form.put("firstname", "Dana");
         form.put("lastname", "Reed");
@@ -97,10 +102,11 @@ public abstract class AppTest {
         form.put("email", "dana" + phone + "@example.com");
         form.put("phone", phone);
         form.put("password", "secret1");
+        form.put("otp", StubServers.app.lastOtp(phone));
         if (referralCode != null) {
             form.put("refferal_code", referralCode);
         }
-        APIClient.getClient().create(ApiInterface.class).register(form).execute();
+        api.register(form).execute();
         return phone;
     }
 

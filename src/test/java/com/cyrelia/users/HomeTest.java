@@ -96,4 +96,34 @@ public class HomeTest extends AppTest {
         click(home, R.id.rlPromotional);
         assertEquals("servicetypepromotional", next(home, SelectSignTypeActivity.class).getIntent().getStringExtra("servicetype"));
     }
+
+    @Test
+    public void withoutLocationTheMapAndSheetStillWork() throws Exception {
+        loggedInUser(null);
+        HomeActivity home = open(HomeActivity.class, null);
+        click(home, R.id.imgCurrentLocation);
+        click(home, R.id.imgBottomSheetArrow);
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(home.findViewById(R.id.bottom_sheet)).getState());
+        click(home, R.id.rlFlyers);
+        pickAddress(home, R.id.edtCurrentLocation, "Folsom");
+        waitUntil(() -> home.findViewById(R.id.btnNext).getVisibility() == View.VISIBLE);
+        assertEquals(38.677, camera(home).target.latitude, 1e-4);
+    }
+
+    @Test
+    public void nextKeepsToThePickedPlaceAndDetailErrorsAreShown() throws Exception {
+        loggedInUser(null);
+        HomeActivity home = openHome();
+        pickAddress(home, R.id.edtCurrentLocation, "10th Street");
+        waitUntil(() -> home.findViewById(R.id.btnNext).getVisibility() == View.VISIBLE);
+        type(home, R.id.edtCurrentLocation, "1400 10th Street, Sacramento");
+        click(home, R.id.btnNext);
+        assertEquals(context().getString(R.string.val_select_address_from_list), latestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        StubServers.failures.put("/maps/api/place/details/json", 500);
+        pickAddress(home, R.id.edtCurrentLocation, "Folsom");
+        waitUntil(() -> "Error getting place details".equals(latestToast()));
+        assertEquals("", text(home, R.id.edtCurrentLocation));
+    }
 }

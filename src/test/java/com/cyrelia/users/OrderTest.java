@@ -37,7 +37,6 @@ import com.cyrelia.users.ui.SelectSignTypeActivity;
 import com.cyrelia.users.ui.ZipCodesActivity;
 import com.cyrelia.users.utils.MapWrapperLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,11 +53,6 @@ import stubserver.AppServer;
 /** J10-J12: each kind of order from the home screen to its status. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends AppTest {
-
-    @After
-    public void unpaid() {
-        AppServer.paid = false;
-    }
 
     static <T extends Activity> T fromHome(int row, String address, Class<T> type) {
         HomeActivity home = HomeTest.openHome();
@@ -243,6 +237,11 @@ public class OrderTest extends AppTest {
         SchedulePickupActivity schedule = next(zips, SchedulePickupActivity.class);
         pickDate(schedule, R.id.txtDate, 2027, 2, 9);
         pickTime(schedule, R.id.txtTime, 9, 30);
+        pickAddress(schedule, R.id.edtPickupAddress, "Land Park");
+        settle();
+        type(schedule, R.id.edtPickupAddress, "3900 Land Park Drive");
+        click(schedule, R.id.btnNext);
+        assertEquals(context().getString(R.string.val_select_address_from_list), latestToast());
         pickAddress(schedule, R.id.edtPickupAddress, "Land Park");
         settle();
         click(schedule, R.id.btnNext);

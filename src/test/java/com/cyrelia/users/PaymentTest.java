@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubserver.StubServers;
+
 /** J13: the summary's promo code, wallet and payment paths. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends AppTest {
@@ -78,6 +80,40 @@ public class PaymentTest extends AppTest {
         assertEquals("Your order has been placed successfully", latestDialogMessage());
         assertNull(shadowOf(summary).getNextStartedActivityForResult());
         assertEquals("3.75", wallet(referrer));
+    }
+
+    @Test
+    public void theRestAfterTheWalletIsPaidInWholeCents() throws Exception {
+        LoginRes.UserDetail referrer = loggedInUser(null);
+        registeredPhone(referrer.getRefferalCode());
+        registeredPhone(referrer.getRefferalCode());
+        OrderSummarynActivity summary = summary(referrer, "31.10");
+        OrderTest.payByCard(summary);
+        assertEquals("Your order has been placed successfully", latestDialogMessage());
+        assertEquals("0.00", wallet(referrer));
+    }
+
+    @Test
+    public void failedDistanceAndOrderCallsAreShown() throws Exception {
+        ApiRequest request = new ApiRequest();
+        request.user_id = loggedInUser(null).getUserId();
+        request.no_flyer = "300";
+        request.add_lat = "38.677";
+        request.add_lon = "-121.176";
+        request.pickup_lat = "38.5749";
+        request.pickup_lon = "-121.479";
+        request.total = "137.00";
+        StubServers.failures.put("/maps/api/distancematrix/json", -1);
+        OrderSummarynActivity summary = open(OrderSummarynActivity.class, new Intent(context(), OrderSummarynActivity.class)
+                .putExtra("apiRequest", request).putExtra("servicetype", "servicetypeflyers"));
+        waitUntil(() -> text(summary, R.id.txtEstTotal).equals("$ 137.00"));
+
+        StubServers.failures.put("/place_order_flyer.php", 500);
+        OrderTest.payByCard(summary);
+        assertEquals("Internal Server Error", latestDialogMessage());
+        StubServers.failures.put("/place_order_flyer.php", -1);
+        OrderTest.payByCard(summary);
+        waitUntil(() -> latestToast() != null);
     }
 
     @Test

@@ -58,6 +58,18 @@ public class RulesTest extends AppTest {
     }
 
     @Test
+    public void flyerModeCarriesAndPricesTheFlyerCount() {
+        SelectSignTypeActivity signs = open(SelectSignTypeActivity.class, request(SelectSignTypeActivity.class, "servicetypeflyers"));
+        click(signs, R.id.txtPlusFlayer);
+        click(signs, R.id.txtPlusFlayer);
+        assertEquals(":$2.90", text(signs, R.id.txtTotal));
+        click(signs, R.id.btnNext);
+        ApiRequest request = (ApiRequest) shadowOf(signs).getNextStartedActivity().getSerializableExtra("apiRequest");
+        assertEquals("2", request.no_flyer);
+        assertEquals("2.90", request.total);
+    }
+
+    @Test
     public void flyersCostLessFromSixHundredAndRunTwoHundredToAThousand() {
         DeliverToNeighbourhoodActivity deliver = open(DeliverToNeighbourhoodActivity.class, request(DeliverToNeighbourhoodActivity.class, null));
         type(deliver, R.id.edtFlyers, "599");

@@ -45,17 +45,22 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                 FilterResults filterResults = new FilterResults();
                 // A null constraint leaves resultList unchanged and reports a count of 0.
                 if (constraint != null) {
-                    // Retrieve the autocomplete results.
-                    resultList = mPlaceAPI.autocomplete(constraint.toString());
+                    // Retrieve the autocomplete results. This runs on a worker thread, so resultList
+                    // itself is replaced in publishResults, on the UI thread.
+                    ArrayList<MyPlaceModel> places = mPlaceAPI.autocomplete(constraint.toString());
                     // Assign the data to the FilterResults
-                    filterResults.values = resultList;
-                    filterResults.count = resultList == null ? 0 : resultList.size();
+                    filterResults.values = places;
+                    filterResults.count = places == null ? 0 : places.size();
                 }
                 return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && constraint != null) {
+                    resultList = (ArrayList<MyPlaceModel>) results.values;
+                }
                 // A count of 0, from no matches or a failed request, invalidates the list.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();

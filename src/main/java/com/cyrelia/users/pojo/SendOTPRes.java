@@ -8,15 +8,8 @@ public class SendOTPRes {
     @SerializedName("success")
     @Expose
     private Integer success;
-    @SerializedName("otp")
-    @Expose
-    private String otp;
 
     public Integer getSuccess() {
         return success;
-    }
-
-    public String getOtp() {
-        return otp;
     }
 }

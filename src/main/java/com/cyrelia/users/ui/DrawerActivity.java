@@ -215,7 +215,9 @@ public class DrawerActivity extends AppCompatActivity {
         apiInterface.deviceToken(mapData).enqueue(new Callback<SuccessRes>() {
             @Override
             public void onResponse(Call<SuccessRes> call, Response<SuccessRes> response) {
-                if (response.body().getStatus() == 1) {
+                if (response.body() == null) {
+                    Constants.ShowMessage(DrawerActivity.this, response.message());
+                } else if (response.body().getStatus() == 1) {
                     logoutCall();
                 } else
                     Constants.ShowMessage(DrawerActivity.this, response.body().getError());
@@ -223,7 +225,7 @@ public class DrawerActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<SuccessRes> call, Throwable t) {
-
+                Constants.ShowMessage(DrawerActivity.this, t.getMessage());
             }
         });
     }

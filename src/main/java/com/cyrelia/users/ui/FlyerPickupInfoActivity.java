@@ -60,10 +60,10 @@ public class FlyerPickupInfoActivity extends AppCompatActivity implements View.O
     PlacesAutoCompleteAdapter placesAutoCompleteAdapter;
 
     /**
-     * Coordinates start empty and change only when a suggestion's place lookup returns a point. A
-     * typed address that was never picked from the list keeps the empty or earlier values.
+     * Coordinates start empty and change only when a suggestion's place lookup returns a point;
+     * latLngAddress is the picked address they belong to.
      */
-    String lat = "", lng = "";
+    String lat = "", lng = "", latLngAddress = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +96,7 @@ public class FlyerPickupInfoActivity extends AppCompatActivity implements View.O
                         if (latLngs != null) {
                             lat = String.valueOf(latLngs.latitude);
                             lng = String.valueOf(latLngs.longitude);
+                            latLngAddress = str;
                         }
                     }
                 });
@@ -166,8 +167,7 @@ public class FlyerPickupInfoActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Only the date and the address text are required. The apartment, the notes and the
-     * coordinates may be empty.
+     * Only the date and a picked address are required. The apartment and the notes may be empty.
      */
     private boolean validation() {
 
@@ -178,6 +178,10 @@ public class FlyerPickupInfoActivity extends AppCompatActivity implements View.O
 
         if (edtPickupAddress.getText().toString().trim().isEmpty()) {
             Constants.ShowMessage(this, getString(R.string.val_enter_sign_pickup_address));
+            return false;
+        }
+        if (!edtPickupAddress.getText().toString().equals(latLngAddress)) {
+            Constants.ShowMessage(this, getString(R.string.val_select_address_from_list));
             return false;
         }
 

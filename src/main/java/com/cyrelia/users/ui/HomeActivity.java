@@ -85,11 +85,11 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
     LocationUtil locationUtil;
 
     /**
-     * Coordinates of the last place picked from the autocomplete list. They are kept as strings
-     * because they go straight into request maps and intent extras, and both are empty until a
-     * place is picked.
+     * Coordinates of the last place picked from the autocomplete list, and that place's address.
+     * They are kept as strings because they go straight into request maps and intent extras, and
+     * all are empty until a place is picked.
      */
-    String strLat = "", strLng = "";
+    String strLat = "", strLng = "", strLatLngAddress = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,8 +99,9 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
         initViews();
         txtTitle.setText(R.string.directional);
 
-        // The map, the bottom sheet and the default Directional selection are created only after
-        // fine location is granted. On denial nothing is set up, so mMap and behavior stay null.
+        // The map and the bottom sheet are set up whichever the answer; without the permission
+        // onMapReady skips the location parts. The default Directional selection comes only after
+        // fine location is granted.
         PermissionListener permissionlistener = new PermissionListener() {
             @Override
             public void onPermissionGranted() {
@@ -112,6 +113,8 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
 
             @Override
             public void onPermissionDenied(List<String> deniedPermissions) {
+                loadMap();
+                setUpBottomSheet();
             }
         };
         TedPermission.with(this)
@@ -150,7 +153,7 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
                 String str = (String) adapterView.getItemAtPosition(position);
                 // The clicked index is used to read the place id from the adapter's resultList, so
                 // that list must stay in the same order as the rows shown.
-                callGetPlaceDetailsAPI(placesAutoCompleteAdapter.resultList.get(position).placeId);
+                callGetPlaceDetailsAPI(placesAutoCompleteAdapter.resultList.get(position).placeId, str);
             }
         });
 
@@ -178,12 +181,16 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
      * and shows Next. On failure the text field is cleared, and strLat and strLng keep their
      * previous values.
      */
-    private void callGetPlaceDetailsAPI(String placeId) {
+    private void callGetPlaceDetailsAPI(String placeId, final String address) {
         API api = APIClientGoogle.getClient().create(API.class);
 
         api.getPlaceDetails(placeId).enqueue(new Callback<PlaceDetails>() {
             @Override
             public void onResponse(Call<PlaceDetails> call, Response<PlaceDetails> response) {
+                if (response.body() == null || response.body().getResult() == null) {
+                    onFailure(call, new IllegalStateException(response.message()));
+                    return;
+                }
                 float lat = response.body().getResult().getGeometry().getLocation().getLat();
                 float lng = response.body().getResult().getGeometry().getLocation().getLng();
 
@@ -192,6 +199,7 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
                 // the next screen.
                 strLat = String.valueOf(lat);
                 strLng = String.valueOf(lng);
+                strLatLngAddress = address;
 
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(latLng);
@@ -223,8 +231,11 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgCurrentLocation:
-                mMap.moveCamera(CameraUpdateFactory.newLatLng(latLngCurrent));
-                mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
+                // Nothing is known of where the device is until it has a location fix.
+                if (latLngCurrent != null) {
+                    mMap.moveCamera(CameraUpdateFactory.newLatLng(latLngCurrent));
+                    mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
+                }
                 break;
 
             case R.id.imgBottomSheetArrow:
@@ -239,9 +250,12 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
 
             case R.id.btnNext:
                 // Promotional skips the availability check. The other two types need the server to
-                // confirm a driver near strLat and strLng before moving on.
+                // confirm a driver near strLat and strLng, the point of the address shown, before
+                // moving on.
                 if (rlPromotional.isSelected()) {
                     openNextScreen();
+                } else if (!autoCompleteTextView.getText().toString().equals(strLatLngAddress)) {
+                    Constants.ShowMessage(this, getString(R.string.val_select_address_from_list));
                 } else {
                     if (Constants.isNetworkAvailable(this)) {
                         callDriverAvailabilityWS();
@@ -288,8 +302,8 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
 
     /**
      * Posts the picked coordinates under the keys "lat" and "long". success == 1 continues, and
-     * success == 0 shows the server message. Any other outcome, including a network failure, only
-     * hides the loader.
+     * success == 0 shows the server message, and a network failure its error. Any other outcome
+     * only hides the loader.
      */
     private void callDriverAvailabilityWS() {
 
@@ -315,6 +329,7 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
             @Override
             public void onFailure(retrofit2.Call<DriverAvailabilityRes> call, Throwable t) {
                 Constants.hideLoader();
+                Constants.ShowMessage(HomeActivity.this, t.getMessage());
             }
         });
 

@@ -106,6 +106,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFailure(Call<LoginRes> call, Throwable t) {
                 Constants.hideLoader();
+                Constants.ShowMessage(LoginActivity.this, t.getMessage());
             }
         });
 

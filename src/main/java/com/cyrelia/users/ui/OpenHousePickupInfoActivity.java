@@ -45,9 +45,10 @@ public class OpenHousePickupInfoActivity extends AppCompatActivity implements Vi
     Calendar cStartTime, cEndTime;
 
     /**
-     * Set when a picked suggestion's place lookup returns a point.
+     * Set when a picked suggestion's place lookup returns a point; latLngAddress is that
+     * suggestion's address.
      */
-    String lat = "", lng = "";
+    String lat = "", lng = "", latLngAddress = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,12 +72,14 @@ public class OpenHousePickupInfoActivity extends AppCompatActivity implements Vi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Constants.hideKeyboard(OpenHousePickupInfoActivity.this);
+                final String address = (String) parent.getItemAtPosition(position);
                 LocationApi.callGetPlaceDetailsAPI(placesAutoCompleteAdapter.resultList.get(position).placeId, new LocationApi.LocationApiListener() {
                     @Override
                     public void onLatLngFound(PlaceDetails placeDetails, LatLng latLng, String errorMsg) {
                         if (latLng != null) {
                             lat = String.valueOf(latLng.latitude);
                             lng = String.valueOf(latLng.longitude);
+                            latLngAddress = address;
                         }
                     }
                 });
@@ -169,8 +172,8 @@ public class OpenHousePickupInfoActivity extends AppCompatActivity implements Vi
     }
 
     /**
-     * The date, both times and the pick-up address are required; the apartment and notes may be
-     * empty.
+     * The date, both times and a picked pick-up address are required; the apartment and notes may
+     * be empty.
      */
     private boolean validation() {
         if (edtDate.getText().toString().trim().isEmpty()) {
@@ -187,6 +190,10 @@ public class OpenHousePickupInfoActivity extends AppCompatActivity implements Vi
         }
         if (edtPickupAddress.getText().toString().trim().isEmpty()) {
             Constants.ShowMessage(this, getString(R.string.val_enter_sign_pickup_address));
+            return false;
+        }
+        if (!edtPickupAddress.getText().toString().equals(latLngAddress)) {
+            Constants.ShowMessage(this, getString(R.string.val_select_address_from_list));
             return false;
         }
         return true;

@@ -371,7 +371,8 @@ public class OrderSummarynActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<DistanceRes> call, Throwable throwable) {
-
+                        // Without the distance the total has no mileage added
+                        txtEstTotal.setText("$ " + apiRequest.total);
                     }
                 });
     }
@@ -538,7 +539,8 @@ public class OrderSummarynActivity extends AppCompatActivity {
 
                         if (totalAmountForPayment > walletAmount) {
                             apiRequest.wallet_amount = String.valueOf(walletAmount);
-                            totalAmountForPayment = totalAmountForPayment - walletAmount;
+                            // In decimal, so the rest has whole cents
+                            totalAmountForPayment = BigDecimal.valueOf(totalAmountForPayment).subtract(BigDecimal.valueOf(walletAmount)).doubleValue();
                         } else if (totalAmountForPayment <= walletAmount) {
 
                             apiRequest.wallet_amount = String.valueOf(totalAmountForPayment);
@@ -767,7 +769,7 @@ public class OrderSummarynActivity extends AppCompatActivity {
                 Exception error = (Exception) data.getSerializableExtra("com.braintreepayments.api.dropin.EXTRA_ERROR");
                 Log.d("EDMT_ERROR", error.toString());
             }
-        } else if (requestCode != REQUEST_CODE_FUTURE_PAYMENT) {
+        } else if (requestCode == REQUEST_CODE_FUTURE_PAYMENT) {
             if (resultCode == RESULT_CANCELED) {
                 Log.i("FuturePaymentExample", "The user canceled.");
             } else if (resultCode == 2) {
@@ -862,7 +864,7 @@ public class OrderSummarynActivity extends AppCompatActivity {
 
                 } else {
                     new AlertDialog.Builder(OrderSummarynActivity.this)
-                            .setMessage(response.body().getError())
+                            .setMessage(response.body() != null ? response.body().getError() : response.message())
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -875,6 +877,7 @@ public class OrderSummarynActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<PlaceOrderFlyerRes> call, Throwable t) {
                 Constants.hideLoader();
+                Constants.ShowMessage(OrderSummarynActivity.this, t.getMessage());
             }
         });
     }
@@ -902,7 +905,7 @@ public class OrderSummarynActivity extends AppCompatActivity {
 
                 } else {
                     new AlertDialog.Builder(OrderSummarynActivity.this)
-                            .setMessage(response.body().getError())
+                            .setMessage(response.body() != null ? response.body().getError() : response.message())
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -915,6 +918,7 @@ public class OrderSummarynActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<PlaceOrderFlyerRes> call, Throwable t) {
                 Constants.hideLoader();
+                Constants.ShowMessage(OrderSummarynActivity.this, t.getMessage());
             }
         });
 
@@ -944,7 +948,7 @@ public class OrderSummarynActivity extends AppCompatActivity {
 
                 } else {
                     new AlertDialog.Builder(OrderSummarynActivity.this)
-                            .setMessage(response.body().getError())
+                            .setMessage(response.body() != null ? response.body().getError() : response.message())
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -957,6 +961,7 @@ public class OrderSummarynActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<PlaceOrderFlyerRes> call, Throwable t) {
                 Constants.hideLoader();
+                Constants.ShowMessage(OrderSummarynActivity.this, t.getMessage());
             }
         });
     }

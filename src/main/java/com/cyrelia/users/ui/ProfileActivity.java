@@ -101,10 +101,6 @@ public class ProfileActivity extends DrawerActivity implements View.OnClickListe
                 Constants.hideLoader();
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess() == 1) {
-                        strOTP = response.body().getOtp();
-                        Constants.ShowMessage(ProfileActivity.this, strOTP);
-                        if (pvOtp != null && dialogOtp.isShowing())
-                            pvOtp.setHint(strOTP);
                         if (dialogOtp == null || !dialogOtp.isShowing())
                             showOtpDialog();
                     }
@@ -114,7 +110,7 @@ public class ProfileActivity extends DrawerActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<SendOTPRes> call, Throwable t) {
                 Constants.hideLoader();
-
+                Constants.ShowMessage(ProfileActivity.this, t.getMessage());
             }
         });
     }
@@ -140,7 +136,6 @@ public class ProfileActivity extends DrawerActivity implements View.OnClickListe
                 callSendOTPWS();
             }
         });
-        pvOtp.setHint(strOTP);
         pvOtp.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -155,11 +150,8 @@ public class ProfileActivity extends DrawerActivity implements View.OnClickListe
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable.toString().length() == 6) {
-                    if (editable.toString().equals(strOTP)) {
-                        callEditProfileWS();
-                    } else {
-                        Constants.ShowMessage(ProfileActivity.this, "Please enter valid otp");
-                    }
+                    strOTP = editable.toString();
+                    callEditProfileWS();
                 }
             }
         });
@@ -176,6 +168,9 @@ public class ProfileActivity extends DrawerActivity implements View.OnClickListe
         map.put("email", edtEmail.getText().toString().trim());
         map.put("phone", edtPhoneNo.getText().toString().trim());
         map.put("password", edtPassword.getText().toString().trim());
+        // The code typed for a new phone number; the server checks it against the one it texted.
+        if (strOTP != null)
+            map.put("otp", strOTP);
         Constants.showLoader(this);
         apiInterface.editProfile(map).enqueue(new Callback<RegisterRes>() {
             @Override
@@ -191,6 +186,8 @@ public class ProfileActivity extends DrawerActivity implements View.OnClickListe
                         userDetail.setPhone(edtPhoneNo.getText().toString());
 
                         Pref.setUserDetail(ProfileActivity.this, userDetail);
+                        if (dialogOtp != null)
+                            dialogOtp.dismiss();
                         new AlertDialog.Builder(ProfileActivity.this)
                                 .setMessage(response.body().getMeassage())
                                 .setCancelable(false)
@@ -232,7 +229,7 @@ public class ProfileActivity extends DrawerActivity implements View.OnClickListe
         } else if (edtPhoneNo.getText().toString().trim().length() < 10) {
             Constants.ShowMessage(ProfileActivity.this, getString(R.string.val_enter_valid_phone_number));
             return false;
-        } else if (!edtPassword.getText().toString().trim().isEmpty() && !edtConfirmPassword.getText().toString().trim().isEmpty() && !edtPassword.getText().toString().trim().equals(edtConfirmPassword.getText().toString().trim())) {
+        } else if (!edtPassword.getText().toString().trim().isEmpty() && !edtPassword.getText().toString().trim().equals(edtConfirmPassword.getText().toString().trim())) {
             Constants.ShowMessage(ProfileActivity.this, getString(R.string.val_pwd_mismatch));
             return false;
         }

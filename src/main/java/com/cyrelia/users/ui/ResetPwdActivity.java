@@ -78,6 +78,8 @@ public class ResetPwdActivity extends AppCompatActivity implements View.OnClickL
         Constants.showLoader(this);
         Map<String, String> map = new HashMap<>();
         map.put("user_id", userId);
+        // The typed code; the server checks it against the one it texted to the account's phone.
+        map.put("otp", otp);
         map.put("new_password", edtPassword.getText().toString().trim());
 
         apiInterface.change_password(map).enqueue(new Callback<ResetPwdRes>() {
@@ -100,6 +102,7 @@ public class ResetPwdActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Call<ResetPwdRes> call, Throwable t) {
                 Constants.hideLoader();
+                Constants.ShowMessage(ResetPwdActivity.this, t.getMessage());
             }
         });
 
@@ -118,8 +121,7 @@ public class ResetPwdActivity extends AppCompatActivity implements View.OnClickL
                 if (response.body() == null) {
                     return;
                 }
-                if (response.body().success == 1 && response.body().otp != null && response.body().user_id != null) {
-                    otp = response.body().otp;
+                if (response.body().success == 1 && response.body().user_id != null) {
                     userId = response.body().user_id;
                     showOtpDialog();
 
@@ -131,6 +133,7 @@ public class ResetPwdActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Call<ForgotPwdRes> call, Throwable t) {
                 Constants.hideLoader();
+                Constants.ShowMessage(ResetPwdActivity.this, t.getMessage());
             }
         });
     }
@@ -171,14 +174,11 @@ public class ResetPwdActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable.toString().length() == 6) {
-                    if (editable.toString().equals(otp)) {
-                        dialogOtp.dismiss();
-                        edtPhoneNo.setVisibility(View.GONE);
-                        edtPassword.setVisibility(View.VISIBLE);
-                        edtConfirmPassword.setVisibility(View.VISIBLE);
-                    } else {
-                        Constants.ShowMessage(ResetPwdActivity.this, "Please enter valid otp");
-                    }
+                    otp = editable.toString();
+                    dialogOtp.dismiss();
+                    edtPhoneNo.setVisibility(View.GONE);
+                    edtPassword.setVisibility(View.VISIBLE);
+                    edtConfirmPassword.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -201,7 +201,7 @@ public class ResetPwdActivity extends AppCompatActivity implements View.OnClickL
                     Intent intent = new Intent(ResetPwdActivity.this, HomeActivity.class);
                     startActivity(intent);
                     finish();
-                } else if (response.body().getSuccess() == 0) {
+                } else if (response.body() != null && response.body().getSuccess() == 0) {
                     Constants.ShowMessage(ResetPwdActivity.this, response.body().getError());
                 }
             }

@@ -61,11 +61,10 @@ public class SchedulePickupActivity extends AppCompatActivity implements View.On
     Calendar cStartTime = Calendar.getInstance(), cEndTime;
 
     /**
-     * These stay empty until a place-details lookup answers. The only check before sending is
-     * whether the address text is empty, so a typed address with no suggestion picked goes out
-     * with empty coordinates.
+     * These stay empty until a place-details lookup answers; latLngAddress is the picked address
+     * they belong to. Next goes on only while the address text is that address.
      */
-    String lat = "", lng = "";
+    String lat = "", lng = "", latLngAddress = "";
 
     private LocationManager locationManager;
     private Location userLocation;
@@ -96,14 +95,14 @@ public class SchedulePickupActivity extends AppCompatActivity implements View.On
                 Constants.hideKeyboard(SchedulePickupActivity.this);
                 String str = (String) adapterView.getItemAtPosition(i);
                 // The clicked position is used to index the adapter's result list, so the two must
-                // line up. The coordinates arrive asynchronously, so tapping Next before this
-                // returns sends the previous values.
+                // line up. The coordinates arrive asynchronously, so Next waits for them.
                 LocationApi.callGetPlaceDetailsAPI(placesAutoCompleteAdapter.resultList.get(i).placeId, new LocationApi.LocationApiListener() {
                     @Override
                     public void onLatLngFound(PlaceDetails placeDetails, LatLng place, String address) {
                         if (place != null) {
                             lat = String.valueOf(place.latitude);
                             lng = String.valueOf(place.longitude);
+                            latLngAddress = str;
                         }
                     }
                 });
@@ -195,6 +194,10 @@ public class SchedulePickupActivity extends AppCompatActivity implements View.On
             Constants.ShowMessage(SchedulePickupActivity.this, getString(R.string.val_enter_sign_pickup_address));
             return false;
         }
+        if (!edtPickupAddress.getText().toString().equals(latLngAddress)) {
+            Constants.ShowMessage(SchedulePickupActivity.this, getString(R.string.val_select_address_from_list));
+            return false;
+        }
 
         return true;
     }
@@ -253,6 +256,7 @@ private void callDriverAvailabilityWS() {
         @Override
         public void onFailure(Call<DriverAvailabilityRes> call, Throwable t) {
             Constants.hideLoader();
+            Constants.ShowMessage(SchedulePickupActivity.this, t.getMessage());
         }
     });
 }

@@ -152,6 +152,8 @@ public class SelectSignTypeActivity extends AppCompatActivity implements View.On
                     } catch (Exception exception) {
                     }
                     cntFlag = flag;
+                } else {
+                    cntFlag = 0;
                 }
             }
 
@@ -256,8 +258,12 @@ public class SelectSignTypeActivity extends AppCompatActivity implements View.On
                                 ApiRequest apiRequest = ((ApiRequest) getIntent().getExtras().getSerializable("apiRequest"));
                                 apiRequest.no_signs = edtNoOfSigns.getText().toString().trim();
                                 apiRequest.total = txtTotal.getText().toString().trim().replace(":$", "");
-                                // Flyer orders reach this branch too, but only promotional orders
-                                // get sign_type set.
+                                // Flyer orders reach this branch too and carry the flyer count in
+                                // place of signs. Only promotional orders get sign_type set.
+                                if (ServiceType.equalsIgnoreCase("servicetypeflyers")) {
+                                    apiRequest.no_flyer = String.valueOf(cntFlayer);
+                                    apiRequest.no_signs = "";
+                                }
                                 if (ServiceType.equalsIgnoreCase("servicetypepromotional")) {
                                     StringBuilder sb = new StringBuilder();
                                     if (txtSignType1_Promotional.isSelected()) {
@@ -285,12 +291,14 @@ public class SelectSignTypeActivity extends AppCompatActivity implements View.On
                 if (cntFlayer > 0) {
                     --cntFlayer;
                     txtNoOfFlayer.setText(String.valueOf(cntFlayer));
+                    setTotal();
                 }
                 break;
             }
             case R.id.txtPlusFlayer: {
                 ++cntFlayer;
                 txtNoOfFlayer.setText(String.valueOf(cntFlayer));
+                setTotal();
                 break;
             }
             case R.id.txtMinusFlag: {
@@ -361,8 +369,12 @@ public class SelectSignTypeActivity extends AppCompatActivity implements View.On
             // and 50 signs give 2 + 2.6 × 50 = 132.00.
             price = 2 + (price * (cntSign < 13 ? 12 : cntSign));
             txtTotal.setText(":$" + String.format(Locale.US, "%.2f", price));
+        } else if (ServiceType.equalsIgnoreCase("servicetypeflyers")) {
+            // The flyer rate of DeliverToNeighbourhoodActivity: 0.45 a flyer below 600 and 0.35
+            // from 600 up, plus a flat 2.
+            txtTotal.setText(":$" + String.format(Locale.US, "%.2f", 2 + cntFlayer * (cntFlayer < 600 ? 0.45 : 0.35)));
         } else {
-            // Every non-directional mode is priced here, flyers included.
+            // Promotional signs are priced here.
             double price;
             // Below 26 signs the price is flat. For example, 30 signs give 2 + 0.97 × 30 = 31.10.
             if (cntSign < 26) {

@@ -103,6 +103,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         map.put("email", edtEmail.getText().toString().trim());
         map.put("phone", edtPhoneNo.getText().toString().trim());
         map.put("password", edtPassword.getText().toString().trim());
+        // The typed code goes with the form; the server checks it against the one it texted.
+        map.put("otp", strOTP);
         if (!edtReferralCode.getText().toString().trim().isEmpty()) {
             map.put("refferal_code", edtReferralCode.getText().toString().trim());
         }
@@ -127,6 +129,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     } else {
                         Constants.ShowMessage(SignUpActivity.this, response.body().getError());
                     }
+                } else {
+                    Constants.ShowMessage(SignUpActivity.this, response.message());
                 }
             }
 
@@ -148,7 +152,6 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     Constants.hideLoader();
                     if (response.isSuccessful() && response.body() != null) {
                         if (response.body().getSuccess() == 1) {
-                            strOTP = response.body().getOtp();
                             if (pvOtp != null) {
                                 dialogOtp.isShowing();
                             }
@@ -162,6 +165,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onFailure(Call<SendOTPRes> call, Throwable t) {
                     Constants.hideLoader();
+                    Constants.ShowMessage(SignUpActivity.this, t.getMessage());
                 }
             });
         } else {
@@ -210,14 +214,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.toString().length() == 6) {
-                    if (s.toString().equals(strOTP)) {
-                        if (Constants.isNetworkAvailable(SignUpActivity.this)) {
-                            callRegisterWS();
-                        } else {
-                            Constants.showInternetMessage(SignUpActivity.this);
-                        }
+                    strOTP = s.toString();
+                    if (Constants.isNetworkAvailable(SignUpActivity.this)) {
+                        callRegisterWS();
                     } else {
-                        Constants.ShowMessage(SignUpActivity.this, "Please enter valid otp");
+                        Constants.showInternetMessage(SignUpActivity.this);
                     }
                 }
             }

@@ -14,6 +14,7 @@ import com.cyrelia.users.utils.Pref;
 public class SplaceActivity extends AppCompatActivity {
 
     private final int SPLASH_DISPLAY_LENGTH = 2000;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +28,7 @@ public class SplaceActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_splash);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 /* Open the home screen when logged in, otherwise the login screen. */
@@ -43,5 +44,12 @@ public class SplaceActivity extends AppCompatActivity {
                 }
             }
         }, SPLASH_DISPLAY_LENGTH);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the delay opens nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

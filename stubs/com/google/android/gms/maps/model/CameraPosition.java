@@ -10,7 +10,7 @@ public final class CameraPosition {
     public final float bearing;
 
     CameraPosition(LatLng target, float zoom, float bearing) {
-        this.target = target;
+        this.target = java.util.Objects.requireNonNull(target, "camera target must not be null.");
         this.zoom = zoom;
         this.bearing = bearing;
     }
