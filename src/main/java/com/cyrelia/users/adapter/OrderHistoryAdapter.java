@@ -97,14 +97,14 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
 
         OrderHistoryViewHolder(View itemView) {
             super(itemView);
-            txtDateTime = (AppCompatTextView) itemView.findViewById(R.id.txtDateTime);
-            txtSigns = (AppCompatTextView) itemView.findViewById(R.id.txtSigns);
-            txtFlags = (AppCompatTextView) itemView.findViewById(R.id.txtFlags);
-            txtPrice = (AppCompatTextView) itemView.findViewById(R.id.txtPrice);
-            txtOrderNo = (AppCompatTextView) itemView.findViewById(R.id.txtOrderNo);
-            imgOrder = (AppCompatImageView) itemView.findViewById(R.id.imgOrder);
-            imgColor = (AppCompatImageView) itemView.findViewById(R.id.imgColor);
-            linearOrder = (LinearLayout) itemView.findViewById(R.id.linearOrder);
+            txtDateTime = itemView.findViewById(R.id.txtDateTime);
+            txtSigns = itemView.findViewById(R.id.txtSigns);
+            txtFlags = itemView.findViewById(R.id.txtFlags);
+            txtPrice = itemView.findViewById(R.id.txtPrice);
+            txtOrderNo = itemView.findViewById(R.id.txtOrderNo);
+            imgOrder = itemView.findViewById(R.id.imgOrder);
+            imgColor = itemView.findViewById(R.id.imgColor);
+            linearOrder = itemView.findViewById(R.id.linearOrder);
         }
     }
 

@@ -234,9 +234,9 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
 
         OrderStatusViewHolder(View itemView) {
             super(itemView);
-            txtStatus = (AppCompatTextView) itemView.findViewById(R.id.txtStatus);
-            imgStatus = (AppCompatImageView) itemView.findViewById(R.id.imgStatus);
-            viewLine = (View) itemView.findViewById(R.id.viewLine);
+            txtStatus = itemView.findViewById(R.id.txtStatus);
+            imgStatus = itemView.findViewById(R.id.imgStatus);
+            viewLine = itemView.findViewById(R.id.viewLine);
         }
     }
 }

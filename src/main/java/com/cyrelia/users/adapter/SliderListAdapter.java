@@ -66,9 +66,9 @@ public class SliderListAdapter extends RecyclerView.Adapter<SliderListAdapter.Sl
 
         SliderListViewHolder(View itemView) {
             super(itemView);
-            txtNavItem = (AppCompatTextView) itemView.findViewById(R.id.txtNavItem);
-            imgNavIcon = (AppCompatImageView) itemView.findViewById(R.id.imgNavIcon);
-            llRowSlider = (LinearLayout) itemView.findViewById(R.id.llRowSlider);
+            txtNavItem = itemView.findViewById(R.id.txtNavItem);
+            imgNavIcon = itemView.findViewById(R.id.imgNavIcon);
+            llRowSlider = itemView.findViewById(R.id.llRowSlider);
         }
     }
 

@@ -64,9 +64,9 @@ public class ZipCodesAdapter extends RecyclerView.Adapter<ZipCodesAdapter.OrderS
 
         OrderStatusViewHolder(View itemView) {
             super(itemView);
-            txtAddZipCode = (AppCompatTextView) itemView.findViewById(R.id.txtAddZipCode);
-            imgDelete = (AppCompatImageView) itemView.findViewById(R.id.imgDelete);
-            viewLine = (View) itemView.findViewById(R.id.viewLine);
+            txtAddZipCode = itemView.findViewById(R.id.txtAddZipCode);
+            imgDelete = itemView.findViewById(R.id.imgDelete);
+            viewLine = itemView.findViewById(R.id.viewLine);
         }
     }
 

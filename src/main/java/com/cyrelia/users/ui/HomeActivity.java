@@ -386,7 +386,7 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
      * R.dimen.bottom_sheet_height sets how much stays visible when collapsed.
      */
     private void setUpBottomSheet() {
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
+        CoordinatorLayout coordinatorLayout = findViewById(R.id.main_content);
         View bottomSheet = coordinatorLayout.findViewById(R.id.bottom_sheet);
         behavior = BottomSheetBehavior.from(bottomSheet);
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);

@@ -146,7 +146,7 @@ public class PlaceSignActivity extends AppCompatActivity implements OnMapReadyCa
         btnNext = findViewById(R.id.btnNext);
         txtRemainingSign = findViewById(R.id.txtRemainingSign);
         edtCurrentLocation = findViewById(R.id.edtCurrentLocation);
-        mapWrapperLayout = (MapWrapperLayout) findViewById(R.id.map_relative_layout);
+        mapWrapperLayout = findViewById(R.id.map_relative_layout);
         imgBack = findViewById(R.id.imgBack);
         imgBack.setVisibility(View.VISIBLE);
         txtTitle = findViewById(R.id.txtTitle);
@@ -369,16 +369,16 @@ public class PlaceSignActivity extends AppCompatActivity implements OnMapReadyCa
                     // listener together with setMarkerWithInfoWindow rather than an ordinary click
                     // listener.
                     View infoWindow = getLayoutInflater().inflate(R.layout.map_custom_infowindow, null);
-                    AppCompatTextView txtDirections = (AppCompatTextView) infoWindow.findViewById(R.id.txtDirections);
-                    AppCompatTextView txtPinNote = (AppCompatTextView) infoWindow.findViewById(R.id.txtPinNote);
-                    AppCompatImageView imgDelete = (AppCompatImageView) infoWindow.findViewById(R.id.imgDelete);
+                    AppCompatTextView txtDirections = infoWindow.findViewById(R.id.txtDirections);
+                    AppCompatTextView txtPinNote = infoWindow.findViewById(R.id.txtPinNote);
+                    AppCompatImageView imgDelete = infoWindow.findViewById(R.id.imgDelete);
                     infoButtonListener = new OnInfoWindowElemTouchListener(imgDelete, null, null) {
                         @Override
                         protected void onClickConfirmed(View v, final Marker delMarker) {
                             // Here we can perform some action triggered after clicking the button
                             Constants.ShowMessage(PlaceSignActivity.this, signOrderMap.get((int) marker.getTag()).pinNotes);
                             int tag = (int) marker.getTag();
-                            signOrderMap.remove((int) tag);
+                            signOrderMap.remove(tag);
                             marker.remove();
                             remainingSignCnt++;
                             updateSignCount();
