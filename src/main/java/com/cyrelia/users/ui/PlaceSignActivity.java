@@ -3,6 +3,7 @@ package com.cyrelia.users.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -100,9 +101,9 @@ public class PlaceSignActivity extends AppCompatActivity implements OnMapReadyCa
             LatLng coordinate = new LatLng(lat, lng);
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(coordinate);
-            // A default marker with a hue of 30 degrees keeps the location pin apart from sign
-            // pins, which use a drawable.
-            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(30.0f));
+            // An orange default marker keeps the location pin apart from sign pins, which use a
+            // drawable.
+            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE));
             // Clears everything on the map. This is safe here only because it runs before any sign
             // pin can have been added.
             mMap.clear();
@@ -226,7 +227,7 @@ public class PlaceSignActivity extends AppCompatActivity implements OnMapReadyCa
         final Dialog dialog = new Dialog(PlaceSignActivity.this);
         dialog.setContentView(R.layout.dialog_pin_notes);
         // A transparent window background lets the dialog layout's own shape show through.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         final AppCompatCheckBox rbNorth = dialog.findViewById(R.id.rbNorth);
         final AppCompatCheckBox rbEast = dialog.findViewById(R.id.rbEast);
