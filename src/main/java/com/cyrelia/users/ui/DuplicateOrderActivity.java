@@ -319,11 +319,9 @@ public class DuplicateOrderActivity extends AppCompatActivity implements View.On
                                         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US);
                                         edtDateTime.setText(sdf.format(c.getTime()));
 
-                                        SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-                                         strDate=sdf1.format(c.getTime());
+                                        strDate = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(c.getTime());
 
-                                        SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm a", Locale.US);
-                                        strTime=sdf2.format(c.getTime());
+                                        strTime = new SimpleDateFormat("hh:mm a", Locale.US).format(c.getTime());
 
                                     }
                                 }, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), false);

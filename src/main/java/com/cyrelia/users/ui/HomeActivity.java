@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -313,11 +314,9 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
         map.put("lat", strLat);
         map.put("long", strLng);
 
-        retrofit2.Call<DriverAvailabilityRes> signUpCall = apiInterface.driverAvailability(map);
-
-        signUpCall.enqueue(new retrofit2.Callback<DriverAvailabilityRes>() {
+        apiInterface.driverAvailability(map).enqueue(new Callback<DriverAvailabilityRes>() {
             @Override
-            public void onResponse(retrofit2.Call<DriverAvailabilityRes> call, Response<DriverAvailabilityRes> response) {
+            public void onResponse(Call<DriverAvailabilityRes> call, Response<DriverAvailabilityRes> response) {
                 Constants.hideLoader();
                 if (response.isSuccessful() && response.body().getSuccess() == 1) {
                     openNextScreen();
@@ -327,7 +326,7 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
             }
 
             @Override
-            public void onFailure(retrofit2.Call<DriverAvailabilityRes> call, Throwable t) {
+            public void onFailure(Call<DriverAvailabilityRes> call, Throwable t) {
                 Constants.hideLoader();
                 Constants.ShowMessage(HomeActivity.this, t.getMessage());
             }
@@ -393,12 +392,12 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
 
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onStateChanged(@androidx.annotation.NonNull View bottomSheet, int newState) {
+            public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 Log.e("onStateChanged", "onStateChanged:" + newState);
             }
 
             @Override
-            public void onSlide(@androidx.annotation.NonNull View bottomSheet, float slideOffset) {
+            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 Log.e("onSlide", "onSlide");
             }
         });
@@ -479,14 +478,13 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
         map.put("device_type", "ANDROID");
         map.put("device_token", deviceToken);
 
-        retrofit2.Call<SuccessRes> signUpCall = apiInterface.deviceToken(map);
-        signUpCall.enqueue(new retrofit2.Callback<SuccessRes>() {
+        apiInterface.deviceToken(map).enqueue(new Callback<SuccessRes>() {
             @Override
-            public void onResponse(retrofit2.Call<SuccessRes> call, Response<SuccessRes> response) {
+            public void onResponse(Call<SuccessRes> call, Response<SuccessRes> response) {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<SuccessRes> call, Throwable t) {
+            public void onFailure(Call<SuccessRes> call, Throwable t) {
             }
         });
     }

@@ -84,9 +84,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         map.put("email", edtEmail.getText().toString().trim());
         map.put("password", edtPassword.getText().toString().trim());
 
-        Call<LoginRes> signUpCall = apiInterface.login(map);
-
-        signUpCall.enqueue(new Callback<LoginRes>() {
+        apiInterface.login(map).enqueue(new Callback<LoginRes>() {
             @Override
             public void onResponse(Call<LoginRes> call, Response<LoginRes> response) {
                 Constants.hideLoader();

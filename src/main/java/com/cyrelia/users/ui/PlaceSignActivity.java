@@ -257,7 +257,6 @@ public class PlaceSignActivity extends AppCompatActivity implements OnMapReadyCa
                 // order the boxes were ticked in. North and East give "North,East"; none ticked
                 // gives an empty sign_type.
                 StringBuilder commaSepNotes = new StringBuilder();
-                commaSepNotes.append("");
                 if (rbNorth.isChecked()) {
                     commaSepNotes.append("North").append(",");
                 }

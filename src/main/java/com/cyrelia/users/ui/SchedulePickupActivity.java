@@ -215,8 +215,7 @@ private void callDriverAvailabilityWS() {
 
 
 
-    Call<DriverAvailabilityRes> call = apiService.driverAvailability(params);
-    call.enqueue(new Callback<DriverAvailabilityRes>() {
+    apiService.driverAvailability(params).enqueue(new Callback<DriverAvailabilityRes>() {
         @Override
         public void onResponse(Call<DriverAvailabilityRes> call, Response<DriverAvailabilityRes> response) {
             Constants.hideLoader();

@@ -152,9 +152,6 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     Constants.hideLoader();
                     if (response.isSuccessful() && response.body() != null) {
                         if (response.body().getSuccess() == 1) {
-                            if (pvOtp != null) {
-                                dialogOtp.isShowing();
-                            }
                             if (dialogOtp == null || !dialogOtp.isShowing()) {
                                 showOtpDialog();
                             }
