@@ -16,10 +16,10 @@ import java.util.ArrayList;
 /**
  * Shows each zip code with a delete icon. Removal itself is left to the listener.
  */
-public class ZipCodesAdapter extends RecyclerView.Adapter<ZipCodesAdapter.OrderStatusViewHolder> {
+public class ZipCodesAdapter extends RecyclerView.Adapter<ZipCodesAdapter.ZipCodesViewHolder> {
 
     private ArrayList<String> arrayList;
-    ZipCodesAdapter.ZipCodesAdapterListener zipCodesAdapterListener;
+    ZipCodesAdapterListener zipCodesAdapterListener;
 
     public ZipCodesAdapter(ArrayList<String> arrayList, ZipCodesAdapterListener zipCodesAdapterListener) {
         this.arrayList = arrayList;
@@ -28,13 +28,13 @@ public class ZipCodesAdapter extends RecyclerView.Adapter<ZipCodesAdapter.OrderS
 
     @NonNull
     @Override
-    public OrderStatusViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ZipCodesViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_zip_codes, parent, false);
-        return new OrderStatusViewHolder(view);
+        return new ZipCodesViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull OrderStatusViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ZipCodesViewHolder holder, int position) {
         holder.txtAddZipCode.setText(arrayList.get(position));
 
         holder.imgDelete.setOnClickListener(new View.OnClickListener() {
@@ -52,17 +52,13 @@ public class ZipCodesAdapter extends RecyclerView.Adapter<ZipCodesAdapter.OrderS
         return arrayList.size();
     }
 
-    /**
-     * Shares its name with the holder in OrderStatusAdapter but is a separate class bound to the
-     * zip-code row layout.
-     */
-    class OrderStatusViewHolder extends RecyclerView.ViewHolder {
+    class ZipCodesViewHolder extends RecyclerView.ViewHolder {
 
         AppCompatTextView txtAddZipCode;
         AppCompatImageView imgDelete;
         View viewLine;
 
-        OrderStatusViewHolder(View itemView) {
+        ZipCodesViewHolder(View itemView) {
             super(itemView);
             txtAddZipCode = itemView.findViewById(R.id.txtAddZipCode);
             imgDelete = itemView.findViewById(R.id.imgDelete);

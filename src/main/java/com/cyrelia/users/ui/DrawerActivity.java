@@ -78,7 +78,7 @@ public class DrawerActivity extends AppCompatActivity {
                 launchDriverApp();
             }
         });
-        setUpSliderRecycerView();
+        setUpSliderRecyclerView();
         ClickEventsInDrawer();
         // Inflate the activity's own layout into the drawer's content container
         RelativeLayout root = fullLayout.findViewById(R.id.container);
@@ -116,7 +116,7 @@ public class DrawerActivity extends AppCompatActivity {
         }
     }
 
-    private void setUpSliderRecycerView() {
+    private void setUpSliderRecyclerView() {
         // Menu rows follow the declaration order of the Drawer enum, and position indexes into
         // that order.
         drawerArrayList = new ArrayList<>(Arrays.asList(Drawer.values()));
@@ -185,7 +185,7 @@ public class DrawerActivity extends AppCompatActivity {
                 // The tag must be set on imgMenu in the layout, since getTag is compared directly.
                 // A tag of bg toggles the drawer, while bb is only switched to bg.
                 if (DrawerImage.getTag().equals("bg")) {
-                    IsDrawerOpen(dra_layout);
+                    toggleDrawer(dra_layout);
                 } else if (DrawerImage.getTag().equals("bb")) {
                     DrawerImage.setTag("bg");
                 }
@@ -196,7 +196,7 @@ public class DrawerActivity extends AppCompatActivity {
     }
 
     @SuppressLint("WrongConstant")
-    void IsDrawerOpen(DrawerLayout rootView) {
+    void toggleDrawer(DrawerLayout rootView) {
         if (rootView.isDrawerOpen(Gravity.START)) {
             rootView.closeDrawer(Gravity.START);
         } else {

@@ -112,14 +112,14 @@ public class DuplicateOrderActivity extends AppCompatActivity implements View.On
                 // set of input fields.
                 if(validation()){
                     if (serviceType.equals("servicetypedirectional")) {
-                        callDirectionalWS();
+                        duplicateDirectionalOrder();
 
 
                     } else if (serviceType.equals("servicetypeflyers")) {
 
-                        callFlyerWS();
+                        duplicateFlyerOrder();
                     } else if (serviceType.equals("servicetypepromotional")) {
-                        callPromotionalWS();
+                        duplicatePromotionalOrder();
                     }
                 }
 
@@ -151,7 +151,7 @@ public class DuplicateOrderActivity extends AppCompatActivity implements View.On
      * Copies the directional order as stored and takes date, start and end time from the inputs. A
      * null sign_type is sent as "". Only this path adds isDuplicate to the summary intent.
      */
-    public void callDirectionalWS(){
+    public void duplicateDirectionalOrder(){
 
         ApiRequest apiRequest = new ApiRequest();
 
@@ -188,7 +188,7 @@ public class DuplicateOrderActivity extends AppCompatActivity implements View.On
     /**
      * The flyer copy takes its post deadline from the pick-up date field, in MM/dd/yyyy form.
      */
-    public void callFlyerWS(){
+    public void duplicateFlyerOrder(){
         ApiRequest apiRequest = new ApiRequest();
 
         apiRequest.add_lat = orderData.add_lat;
@@ -218,7 +218,7 @@ public class DuplicateOrderActivity extends AppCompatActivity implements View.On
      * pickup_time joins strDate and strTime with one space, so it follows "MM/dd/yyyy hh:mm a".
      * Both are set only once the date-time picker has run to the end.
      */
-    public void callPromotionalWS(){
+    public void duplicatePromotionalOrder(){
         ApiRequest apiRequest = new ApiRequest();
 
         apiRequest.house_type =  orderData.house_type;
@@ -283,7 +283,7 @@ public class DuplicateOrderActivity extends AppCompatActivity implements View.On
                 // The picker opens on today. Its month is zero-based, like Calendar.set, so it
                 // passes straight through. Locale.US keeps digits and separators the same on every
                 // device.
-                final DatePickerDialog dialog = new DatePickerDialog(this,R.style.DialogPickerTheme, new DatePickerDialog.OnDateSetListener() {
+                final DatePickerDialog pickUpDateDialog = new DatePickerDialog(this,R.style.DialogPickerTheme, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         Calendar c = Calendar.getInstance();
@@ -292,7 +292,7 @@ public class DuplicateOrderActivity extends AppCompatActivity implements View.On
                         edtPickUpDate.setText(sdf.format(c.getTime()));
                     }
                 }, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-                dialog.show();
+                pickUpDateDialog.show();
                 break;
 
             case R.id.edtDateTime:
@@ -300,7 +300,7 @@ public class DuplicateOrderActivity extends AppCompatActivity implements View.On
                 // Picking a date opens a time picker right away. The Calendar from the date step
                 // is captured and completed by the time step. Cancelling the time step leaves the
                 // field, strDate and strTime unchanged.
-                final DatePickerDialog dialog1 = new DatePickerDialog(this,R.style.DialogPickerTheme, new DatePickerDialog.OnDateSetListener() {
+                final DatePickerDialog dateTimeDialog = new DatePickerDialog(this,R.style.DialogPickerTheme, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         Calendar c = Calendar.getInstance();
@@ -329,12 +329,12 @@ public class DuplicateOrderActivity extends AppCompatActivity implements View.On
 
                     }
                 }, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-                dialog1.show();
+                dateTimeDialog.show();
                 break;
 
             case R.id.edtDate:
 
-                final DatePickerDialog dialog2 = new DatePickerDialog(this,R.style.DialogPickerTheme, new DatePickerDialog.OnDateSetListener() {
+                final DatePickerDialog dateDialog = new DatePickerDialog(this,R.style.DialogPickerTheme, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         Calendar c = Calendar.getInstance();
@@ -343,7 +343,7 @@ public class DuplicateOrderActivity extends AppCompatActivity implements View.On
                         edtDate.setText(sdf.format(c.getTime()));
                     }
                 }, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-                dialog2.show();
+                dateDialog.show();
                 break;
 
             case R.id.edtEndTime:

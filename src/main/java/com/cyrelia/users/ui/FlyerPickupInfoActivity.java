@@ -84,19 +84,19 @@ public class FlyerPickupInfoActivity extends AppCompatActivity implements View.O
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Constants.hideKeyboard(FlyerPickupInfoActivity.this);
-                String str = (String) parent.getItemAtPosition(position);
+                String address = (String) parent.getItemAtPosition(position);
 
                 // The clicked position indexes the adapter's resultList, so that list must still
                 // match the rows shown when the click happens.
                 LocationApi.callGetPlaceDetailsAPI(placesAutoCompleteAdapter.resultList.get(position).placeId, new LocationApi.LocationApiListener() {
                     @Override
-                    public void onLatLngFound(PlaceDetails placeDetails, LatLng latLngs, String errorMsg) {
+                    public void onLatLngFound(PlaceDetails placeDetails, LatLng latLng, String errorMsg) {
                         // A lookup that returns no point keeps the coordinates from any earlier
                         // pick.
-                        if (latLngs != null) {
-                            lat = String.valueOf(latLngs.latitude);
-                            lng = String.valueOf(latLngs.longitude);
-                            latLngAddress = str;
+                        if (latLng != null) {
+                            lat = String.valueOf(latLng.latitude);
+                            lng = String.valueOf(latLng.longitude);
+                            latLngAddress = address;
                         }
                     }
                 });
@@ -128,7 +128,7 @@ public class FlyerPickupInfoActivity extends AppCompatActivity implements View.O
 
             case R.id.edtDate:
 
-                final DatePickerDialog dialog2 = new DatePickerDialog(this, R.style.DialogPickerTheme, new DatePickerDialog.OnDateSetListener() {
+                final DatePickerDialog datePickerDialog = new DatePickerDialog(this, R.style.DialogPickerTheme, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         Calendar c = Calendar.getInstance();
@@ -137,7 +137,7 @@ public class FlyerPickupInfoActivity extends AppCompatActivity implements View.O
                         edtDate.setText(sdf.format(c.getTime()));
                     }
                 }, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-                dialog2.show();
+                datePickerDialog.show();
                 break;
 
             case R.id.btnNext:

@@ -151,10 +151,10 @@ public class HomeActivity extends DrawerActivity implements OnMapReadyCallback, 
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Constants.hideKeyboard(HomeActivity.this);
-                String str = (String) adapterView.getItemAtPosition(position);
+                String address = (String) adapterView.getItemAtPosition(position);
                 // The clicked index is used to read the place id from the adapter's resultList, so
                 // that list must stay in the same order as the rows shown.
-                callGetPlaceDetailsAPI(placesAutoCompleteAdapter.resultList.get(position).placeId, str);
+                callGetPlaceDetailsAPI(placesAutoCompleteAdapter.resultList.get(position).placeId, address);
             }
         });
 

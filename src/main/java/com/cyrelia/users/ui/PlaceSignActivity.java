@@ -256,26 +256,26 @@ public class PlaceSignActivity extends AppCompatActivity implements OnMapReadyCa
                 // Directions are always written in the order North, South, East, West, whatever
                 // order the boxes were ticked in. North and East give "North,East"; none ticked
                 // gives an empty sign_type.
-                StringBuilder commaSepNotes = new StringBuilder();
+                StringBuilder commaSepDirections = new StringBuilder();
                 if (rbNorth.isChecked()) {
-                    commaSepNotes.append("North").append(",");
+                    commaSepDirections.append("North").append(",");
                 }
                 if (rbSouth.isChecked()) {
-                    commaSepNotes.append("South").append(",");
+                    commaSepDirections.append("South").append(",");
                 }
                 if (rbEast.isChecked()) {
-                    commaSepNotes.append("East").append(",");
+                    commaSepDirections.append("East").append(",");
                 }
                 if (rbWest.isChecked()) {
-                    commaSepNotes.append("West");
+                    commaSepDirections.append("West");
                 }
 
                 // Only West is appended without a comma, so any other last choice leaves a
                 // trailing comma to strip here.
-                if (commaSepNotes.toString().endsWith(",")) {
-                    order.sign_type = commaSepNotes.toString().substring(0, commaSepNotes.toString().length() - 1);
+                if (commaSepDirections.toString().endsWith(",")) {
+                    order.sign_type = commaSepDirections.toString().substring(0, commaSepDirections.toString().length() - 1);
                 } else {
-                    order.sign_type = commaSepNotes.toString();
+                    order.sign_type = commaSepDirections.toString();
                 }
                 // Keys only ever go up and are never reused after a delete, so a new pin can't
                 // take the tag of a live one.

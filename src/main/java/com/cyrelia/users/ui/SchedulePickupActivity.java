@@ -93,16 +93,16 @@ public class SchedulePickupActivity extends AppCompatActivity implements View.On
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // hide keyboard
                 Constants.hideKeyboard(SchedulePickupActivity.this);
-                String str = (String) adapterView.getItemAtPosition(i);
+                String address = (String) adapterView.getItemAtPosition(i);
                 // The clicked position is used to index the adapter's result list, so the two must
                 // line up. The coordinates arrive asynchronously, so Next waits for them.
                 LocationApi.callGetPlaceDetailsAPI(placesAutoCompleteAdapter.resultList.get(i).placeId, new LocationApi.LocationApiListener() {
                     @Override
-                    public void onLatLngFound(PlaceDetails placeDetails, LatLng place, String address) {
-                        if (place != null) {
-                            lat = String.valueOf(place.latitude);
-                            lng = String.valueOf(place.longitude);
-                            latLngAddress = str;
+                    public void onLatLngFound(PlaceDetails placeDetails, LatLng latLng, String errorMsg) {
+                        if (latLng != null) {
+                            lat = String.valueOf(latLng.latitude);
+                            lng = String.valueOf(latLng.longitude);
+                            latLngAddress = address;
                         }
                     }
                 });
