@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServers;
 
-/** J2-J4 and J6-J9: the account screens against the stand-in server. */
+/** The account screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 

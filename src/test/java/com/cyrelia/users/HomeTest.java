@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServers;
 
-/** J5: the home screen, its map, service rows, address search and Next. */
+/** The home screen, its map, service rows, address search and Next. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTest {
 

@@ -50,7 +50,7 @@ import java.util.Locale;
 
 import stubserver.AppServer;
 
-/** J10-J12: each kind of order from the home screen to its status. */
+/** Each kind of order from the home screen to its status. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends AppTest {
 

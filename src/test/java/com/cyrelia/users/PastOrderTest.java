@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import stubserver.AppServer;
 import stubserver.StubServers;
 
-/** J14-J17: the order history, a past order's status, rating its driver and ordering it again. */
+/** The order history, a past order's status, rating its driver and ordering it again. */
 @RunWith(RobolectricTestRunner.class)
 public class PastOrderTest extends AppTest {
 

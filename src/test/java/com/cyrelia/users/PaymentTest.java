@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServers;
 
-/** J13: the summary's promo code, wallet and payment paths. */
+/** The summary's promo code, wallet and payment paths. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends AppTest {
 

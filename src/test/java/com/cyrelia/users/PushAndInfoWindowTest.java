@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18 a push message becomes a notification; J19 a pin's info window. */
+/** A push message becomes a notification; a pin's info window. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndInfoWindowTest {
 

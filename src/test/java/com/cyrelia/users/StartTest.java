@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J1: the launcher leads to the login screen, or home once logged in. */
+/** The launcher leads to the login screen, or home once logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 
